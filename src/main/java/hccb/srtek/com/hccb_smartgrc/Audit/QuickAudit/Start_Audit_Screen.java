@@ -1,0 +1,21 @@
+package hccb.srtek.com.hccb_smartgrc.Audit.QuickAudit;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hccb.srtek.com.hccb_smartgrc.HomeActivity;
+
+/**
+ * Starts a PER auditor's audit. Its content belongs to the larger program; here it shows its
+ * "Header" argument as HomeActivity's title.
+ */
+public class Start_Audit_Screen extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((HomeActivity) getActivity()).mHeaderTV.setText(getArguments().getString("Header"));
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package hccb.srtek.com.hccb_smartgrc;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The launcher. It draws its own header, whose widgets the screens show, hide and title, and hosts
+ * the screens in containerView, starting with the dashboard.
+ */
+public class HomeActivity extends FragmentActivity {
+    public ImageView mBackIcon, mProfileIcon, mLocationIcon, mFinalAssesmentICON;
+    public TextView mHeaderTV;
+    public LinearLayout mNoRecordLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        mBackIcon = (ImageView) findViewById(R.id.backIcon);
+        mHeaderTV = (TextView) findViewById(R.id.headerTV);
+        mProfileIcon = (ImageView) findViewById(R.id.profileIcon);
+        mNoRecordLayout = (LinearLayout) findViewById(R.id.noRecordLayout);
+        mLocationIcon = (ImageView) findViewById(R.id.locationIcon);
+        mFinalAssesmentICON = (ImageView) findViewById(R.id.finalAssesmentIcon);
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.containerView, new Dashboard_Home_Fragment(), "Dashboard_Home_Fragment").commit();
+        }
+    }
+}
