@@ -56,8 +56,8 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every case ends in break, so exactly one block runs per upgrade, chosen by the stored
-        // version. Later cases are not run.
+        // The block chosen by the stored version brings the schema up to the one onCreate builds:
+        // case 1 adds isPER itself, and case 2 falls through to case 3 for it.
         switch (oldVersion) {
             case 1:{
                 // SQLite adds only one column per ALTER TABLE statement
@@ -71,6 +71,7 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
                 // definition as onCreate.
                 db.execSQL("CREATE TABLE AUDIT_QUESTION_IMAGE ( `_id` integer, `AUDIT_KEY` integer NOT NULL, `IMAGE_NAME` text NOT NULL, `IMAGE_BITMAP` blob, `IMAGE_STATUS` TEXT," +
                         "`QUS_ID` TEXT,`UniqueID` TEXT,`image_Post_ID` TEXT, PRIMARY KEY(`_id`) )");
+                db.execSQL("ALTER TABLE AUDIT_USER_TB ADD COLUMN isPER TEXT");
                 break;
                }
             case 2: {
@@ -78,7 +79,6 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
                 db.execSQL(sql1);
                 db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_distributor TEXT");
                 db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_outlet TEXT");
-                break;
             }
             case 3: {
                 String sql1 = "ALTER TABLE AUDIT_USER_TB ADD COLUMN isPER TEXT";
