@@ -29,7 +29,10 @@ public class AppRunner {
                 .putString("Token", token).putString("UserID", userId).putString("UserType", userType).commit();
     }
 
-    /** Starts the stand-in on the port (0: a free one) with these data records, and points Constant.sURL at it. */
+    /**
+     * Starts the stand-in on the port (0: a free one) with these data records, and points
+     * Constant.sURL at it.
+     */
     public static GRCServer startServer(int port, String... records) throws IOException {
         File lData = File.createTempFile("grc-data", ".txt");
         lData.deleteOnExit();

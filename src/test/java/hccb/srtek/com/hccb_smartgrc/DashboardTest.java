@@ -12,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import hccb.srtek.com.hccb_smartgrc.Audit.New_Audit_Offline_Fragment;
 import hccb.srtek.com.hccb_smartgrc.Audit.QuickAudit.Sections_Listing_Screen;
+import hccb.srtek.com.hccb_smartgrc.Audit.QuickAudit.Start_Audit_Screen;
 import hccb.srtek.com.hccb_smartgrc.Audit.database.DBHelper_Audit;
 import grcstub.GRCServer;
 
@@ -52,7 +54,10 @@ public class DashboardTest {
     @Test
     public void inProgressTileCountsTheSignedInUsersAttemptedAudits() {
         AppRunner.signIn("", "anita", "Auditor");
-        assertEquals("0", text(AppRunner.start().getWindow().getDecorView(), R.id.InProgressAudit_Number_TV));
+        HomeActivity lActivity = AppRunner.start();
+        assertEquals("0", text(lActivity.getWindow().getDecorView(), R.id.InProgressAudit_Number_TV));
+        lActivity.findViewById(R.id.InProgressAuditLayout).performClick();
+        assertEquals("No Data!", ShadowToast.getTextOfLatestToast());
         SQLiteDatabase lDb = new DBHelper_Audit(RuntimeEnvironment.getApplication()).open();
         AppRunner.insertRow(lDb, "AUDIT_ATTEMPTED_TB", "EMPLOYEE_ID", "anita");
         AppRunner.insertRow(lDb, "AUDIT_ATTEMPTED_TB", "EMPLOYEE_ID", "anita");
@@ -61,20 +66,29 @@ public class DashboardTest {
         assertEquals("2", text(AppRunner.start().getWindow().getDecorView(), R.id.InProgressAudit_Number_TV));
     }
 
+    private static void assertOpens(HomeActivity activity, int tileId, Class<?> screen, String header) {
+        activity.findViewById(tileId).performClick();
+        AppRunner.idle();
+        assertEquals(screen, activity.getSupportFragmentManager().findFragmentById(R.id.containerView).getClass());
+        assertEquals(header, activity.mHeaderTV.getText().toString());
+        activity.onBackPressed();
+        AppRunner.idle();
+        assertEquals("ICM GRC", activity.mHeaderTV.getText().toString());
+    }
+
     @Test
-    public void taskTileOpensItsDrillDownAndAZeroCountShowsNoData() throws Exception {
-        GRCServer lServer = AppRunner.startServer(0, "user|tok-anita|anita", "task|anita|Open|2099-01-31");
+    public void tilesOpenTheirScreensAndAZeroCountShowsNoData() throws Exception {
+        GRCServer lServer = AppRunner.startServer(0, "user|tok-anita|anita", "task|anita|Open|2099-01-31", "alert|anita|Report overdue");
         AppRunner.signIn("tok-anita", "anita", "Auditor");
+        Constant.sIsPer = true;
         HomeActivity lActivity = AppRunner.start();
         lActivity.findViewById(R.id.RejectedTaskLayout).performClick();
         assertEquals("No Data!", ShadowToast.getTextOfLatestToast());
-        lActivity.findViewById(R.id.DueTaskLayout).performClick();
-        AppRunner.idle();
-        assertTrue(lActivity.getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof Dashboard_Drilldown_Fragment);
-        assertEquals("Due Tasks", lActivity.mHeaderTV.getText().toString());
-        lActivity.onBackPressed();
-        AppRunner.idle();
-        assertEquals("ICM GRC", lActivity.mHeaderTV.getText().toString());
+        assertOpens(lActivity, R.id.DueTaskLayout, Dashboard_Drilldown_Fragment.class, "Due Tasks");
+        assertOpens(lActivity, R.id.AlertLayout, Alert_Fragment.class, "Alerts");
+        assertOpens(lActivity, R.id.startAuditLayout, Start_Audit_Screen.class, "Start Audit");
+        Constant.sIsPer = false;
+        assertOpens(AppRunner.start(), R.id.offlineAuditLayout, New_Audit_Offline_Fragment.class, "Start Audit");
         lServer.stop();
     }
 

@@ -29,7 +29,10 @@ public class DBHelper_AuditTest {
         return lColumns;
     }
 
-    /** A database left at version 1, 2 or 3 (the new schema less what that version lacked) opens at 4 with the new schema. */
+    /**
+     * A database left at version 1, 2 or 3 (the new schema less what that version lacked) opens
+     * at 4 with the new schema.
+     */
     @Test
     public void olderDatabasesAreUpgradedToTheSchemaOfANewOne() {
         Context lContext = RuntimeEnvironment.getApplication();
