@@ -475,9 +475,9 @@ public class Dashboard_Home_Fragment extends Fragment{
 
 
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Both version names are compared as floats, e.g. installed "1.2" against store
-                // "1.3" shows the prompt. Equal or lower store versions do nothing.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // The version names are compared part by part as numbers, e.g. installed "1.9"
+                // against store "1.10" shows the prompt. Equal or lower store versions do nothing.
+                if (isOlderVersion(currentVersion, onlineVersion)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("Update");
                     builder.setMessage("New version of the app is available on PlayStore, kindly update.");
@@ -503,6 +503,27 @@ public class Dashboard_Home_Fragment extends Fragment{
                 }
             }
             Log.d("update", "Current version " + currentVersion + "playstore version " + onlineVersion);
+        }
+
+        /**
+         * True when a dotted version name is lower than another; a missing part counts as 0. A
+         * name that is not all numbers, such as "Varies with device", gives false.
+         */
+        private boolean isOlderVersion(String current, String online) {
+            try {
+                String[] lCurrent = current.split("\\.");
+                String[] lOnline = online.split("\\.");
+                for (int i = 0; i < Math.max(lCurrent.length, lOnline.length); i++) {
+                    int lCurrentPart = i < lCurrent.length ? Integer.parseInt(lCurrent[i].trim()) : 0;
+                    int lOnlinePart = i < lOnline.length ? Integer.parseInt(lOnline[i].trim()) : 0;
+                    if (lCurrentPart != lOnlinePart) {
+                        return lCurrentPart < lOnlinePart;
+                    }
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            return false;
         }
     }
     /**

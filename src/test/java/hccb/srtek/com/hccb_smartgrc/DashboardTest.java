@@ -1,5 +1,6 @@
 package hccb.srtek.com.hccb_smartgrc;
 
+import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -10,7 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import hccb.srtek.com.hccb_smartgrc.Audit.New_Audit_Offline_Fragment;
 import hccb.srtek.com.hccb_smartgrc.Audit.QuickAudit.Sections_Listing_Screen;
@@ -127,5 +133,27 @@ public class DashboardTest {
         }
         View lScored = lSectionList.getAdapter().getView(2, null, lSectionList);
         assertEquals("7.0 out of 20.0 with 35.00%", text(lScored, R.id.pointsScoredTV));
+    }
+
+    /** The store's version name is compared with the installed one part by part. */
+    @Test
+    public void updatePromptShowsOnlyForAHigherStoreVersion() throws Exception {
+        AppRunner.signIn("", "anita", "Auditor");
+        Object lDashboard = AppRunner.start().getSupportFragmentManager().findFragmentById(R.id.containerView);
+        Constructor<?> lTask = Class.forName(Dashboard_Home_Fragment.class.getName() + "$GetVersionCode")
+                .getDeclaredConstructor(Dashboard_Home_Fragment.class);
+        lTask.setAccessible(true);
+        Field lCurrentVersion = lTask.getDeclaringClass().getDeclaredField("currentVersion");
+        Method lOnPostExecute = lTask.getDeclaringClass().getDeclaredMethod("onPostExecute", String.class);
+        lOnPostExecute.setAccessible(true);
+        String[][] lCases = {{"1.9", "1.10", "true"}, {"1.0", "1.0.1", "true"}, {"1.10", "1.9", "false"}};
+        for (String[] lCase : lCases) {
+            ShadowAlertDialog.reset();
+            Object lCheck = lTask.newInstance(lDashboard);
+            lCurrentVersion.set(lCheck, lCase[0]);
+            lOnPostExecute.invoke(lCheck, lCase[1]);
+            AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(lCase[0] + " / " + lCase[1], Boolean.parseBoolean(lCase[2]), lDialog != null && lDialog.isShowing());
+        }
     }
 }
