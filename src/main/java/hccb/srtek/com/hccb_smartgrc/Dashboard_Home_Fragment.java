@@ -314,12 +314,13 @@ public class Dashboard_Home_Fragment extends Fragment{
                                         // fetching the same template again does not leave
                                         // duplicate rows. A missing or non-numeric "ID" makes
                                         // Long.valueOf throw. The inner catch then skips only that
-                                        // object.
+                                        // object, and the database is closed all the same.
                                         mDataBase.deleteAuditTB(Long.valueOf(lAuditId));
                                         mDataBase.insertAuditTB(lAuditId,lAuditXML,lAuditName);
-                                        mDataBase.close();
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                    }finally {
+                                        mDataBase.close();
                                     }
                                 }
                             }

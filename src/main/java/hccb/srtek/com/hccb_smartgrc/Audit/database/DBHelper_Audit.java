@@ -92,18 +92,20 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes only the database field. The handle returned by open() is not stored there.
+     * Closes the handle that open() keeps in the database field, and the helper's own.
      */
     @Override
     public void close() {
         if (database != null)
             database.close();
+        super.close();
     }
 
     public SQLiteDatabase open() {
         // The first call creates or upgrades the file, running onCreate or onUpgrade. It throws
         // SQLiteException if the database cannot be opened for writing.
         SQLiteDatabase db  = this.getWritableDatabase();
+        database = db;
         return db;
     }
 }

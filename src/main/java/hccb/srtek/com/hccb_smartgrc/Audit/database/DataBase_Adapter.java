@@ -18,8 +18,6 @@ public class DataBase_Adapter {
 
     public DataBase_Adapter open() {
         mDb = mDbHelper.open();
-        // DBHelper_Audit.close() closes the handle kept in its database field.
-        mDbHelper.database = mDb;
         return this;
     }
 
