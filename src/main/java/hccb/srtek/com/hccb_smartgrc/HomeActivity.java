@@ -19,12 +19,12 @@ public class HomeActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mBackIcon = (ImageView) findViewById(R.id.backIcon);
-        mHeaderTV = (TextView) findViewById(R.id.headerTV);
-        mProfileIcon = (ImageView) findViewById(R.id.profileIcon);
-        mNoRecordLayout = (LinearLayout) findViewById(R.id.noRecordLayout);
-        mLocationIcon = (ImageView) findViewById(R.id.locationIcon);
-        mFinalAssesmentICON = (ImageView) findViewById(R.id.finalAssesmentIcon);
+        mBackIcon = findViewById(R.id.backIcon);
+        mHeaderTV = findViewById(R.id.headerTV);
+        mProfileIcon = findViewById(R.id.profileIcon);
+        mNoRecordLayout = findViewById(R.id.noRecordLayout);
+        mLocationIcon = findViewById(R.id.locationIcon);
+        mFinalAssesmentICON = findViewById(R.id.finalAssesmentIcon);
         // A recreated activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -117,12 +117,12 @@ public class DashboardTest {
         HomeActivity lActivity = AppRunner.start();
         lActivity.findViewById(R.id.InProgressAuditLayout).performClick();
         AppRunner.idle();
-        ListView lAudits = (ListView) lActivity.findViewById(R.id.listView);
+        ListView lAudits = lActivity.findViewById(R.id.listView);
         assertEquals("Outlet Hygiene Audit\nStore 12  2026-12-01", text(lAudits.getAdapter().getView(0, null, lAudits), android.R.id.text1));
         shadowOf(lAudits).performItemClick(0);
         AppRunner.idle();
         assertTrue(lActivity.getSupportFragmentManager().findFragmentByTag("Sector_Listing_Fragment") instanceof Sections_Listing_Screen);
-        ListView lSectionList = (ListView) lActivity.findViewById(R.id.listView);
+        ListView lSectionList = lActivity.findViewById(R.id.listView);
         int[] lColours = {R.drawable.peach_curve_background, R.drawable.yellow_curve_background, R.drawable.green_curve_background};
         for (int i = 0; i < lColours.length; i++) {
             View lRow = lSectionList.getAdapter().getView(i, null, lSectionList);

@@ -33,7 +33,7 @@ public class SaveAudit_Listing extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.listing_fragment, container, false);
         mContext = getActivity();
-        mListView = (ListView) mRootView.findViewById(R.id.listView);
+        mListView = mRootView.findViewById(R.id.listView);
         String lUserID = ((SmartGRCApplication) mContext.getApplicationContext()).getUserID();
         ArrayList<String> lRows = new ArrayList<>();
         mAuditKeys.clear();

@@ -40,10 +40,10 @@ public class Section_Listing_Adapter extends ArrayAdapter<Section> {
 
         // Inflates a fresh row on every call, so nothing from a recycled row carries over.
         View v = inflater.inflate(R.layout.sections_listing_row, null);
-        LinearLayout lRowLayout = (LinearLayout) v.findViewById(R.id.rowLayout);
-        TextView lSectorNameTV = (TextView) v.findViewById(R.id.sectionTV);
-        TextView lSectorPointTV = (TextView) v.findViewById(R.id.sectionMarksTV);
-        TextView lPointsScoredTV = (TextView) v.findViewById(R.id.pointsScoredTV);
+        LinearLayout lRowLayout = v.findViewById(R.id.rowLayout);
+        TextView lSectorNameTV = v.findViewById(R.id.sectionTV);
+        TextView lSectorPointTV = v.findViewById(R.id.sectionMarksTV);
+        TextView lPointsScoredTV = v.findViewById(R.id.pointsScoredTV);
 
         String lSecName = mSectorModelList.get(position).getmSectionText();
         String lPoints = mSectorModelList.get(position).getmPoints();

@@ -27,7 +27,7 @@ public class Sections_Listing_Screen extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.listing_fragment, container, false);
-        mListView = (ListView) mRootView.findViewById(R.id.listView);
+        mListView = mRootView.findViewById(R.id.listView);
         sAuditKey = getArguments().getLong("AuditKey");
         sDataBase = new DataBase_Adapter(getActivity().getApplicationContext());
         ArrayList<Section> lSections = new ArrayList<>();
