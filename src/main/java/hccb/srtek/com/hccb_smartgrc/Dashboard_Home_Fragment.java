@@ -109,8 +109,7 @@ public class Dashboard_Home_Fragment extends Fragment{
         }
         // Read synchronously from the local database before any listener is set. An empty string
         // means the query failed.
-        String lInProgressCount = getCountAttemptedAudits();
-        mInProgressAudit_Number_TV.setText(lInProgressCount);
+        mInProgressAudit_Number_TV.setText(getCountAttemptedAudits());
         mDueTaskLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,17 +220,12 @@ public class Dashboard_Home_Fragment extends Fragment{
         });
         // Three independent background tasks start here. Their results arrive in any order and
         // each one updates only its own part of the screen.
-        GetVersionCode lCode = new GetVersionCode();
-        lCode.execute();
-        AsyncForAllTemplates lAsync = new AsyncForAllTemplates();
+        new GetVersionCode().execute();
         // The argument is not read: doInBackground builds the URL from mToken directly.
-        String[] lStrings = new String[]{""};
-        lAsync.execute(lStrings);
-        AsyncForDashboardCount lCountAsync = new AsyncForDashboardCount();
+        new AsyncForAllTemplates().execute("");
         // AsyncForDashboardCount also reads mToken directly, so this array only satisfies
         // execute().
-        String[] lToken = createTokenObject();
-        lCountAsync.execute(lToken);
+        new AsyncForDashboardCount().execute(createTokenObject());
         return mRootView;
     }
     private void instantiateViews(){
@@ -554,7 +548,7 @@ public class Dashboard_Home_Fragment extends Fragment{
                 Utility.showSnackBar(mRootView, mContext, Utility.getVisibleFragment(mContext));
             }else if(!TextUtils.isEmpty(result) && !result.equalsIgnoreCase("Unable to connect")){
                 JSONArray lJSONArray = Utility.parseWebResponseAndGetDataArr(result,mContext);
-                Dashboard_Home_Fragment.this.parseTemplateData(lJSONArray);
+                parseTemplateData(lJSONArray);
             }
         }
     }
@@ -583,7 +577,7 @@ public class Dashboard_Home_Fragment extends Fragment{
             if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("Unable to connect")) {
                 Utility.showSnackBar(mRootView, mContext, Utility.getVisibleFragment(mContext));
             }else if(!TextUtils.isEmpty(result) && !result.equalsIgnoreCase("Unable to connect")){
-                Dashboard_Home_Fragment.this.parseData(result);
+                parseData(result);
             }
         }
     }

@@ -61,10 +61,9 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
         switch (oldVersion) {
             case 1:{
                 // SQLite adds only one column per ALTER TABLE statement
-                String sql = "ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_schedule TEXT";
                 // ADD COLUMN throws SQLException if the column already exists, and that failure
                 // stops the upgrade.
-                db.execSQL(sql);
+                db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_schedule TEXT");
                 db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_distributor TEXT");
                 db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_outlet TEXT");
                 // Version 1 databases lack the image table, so it is created here with the same
@@ -75,14 +74,12 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
                 break;
                }
             case 2: {
-                String sql1 = "ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_schedule TEXT";
-                db.execSQL(sql1);
+                db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_schedule TEXT");
                 db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_distributor TEXT");
                 db.execSQL("ALTER TABLE AUDIT_ATTEMPTED_TB ADD COLUMN offline_outlet TEXT");
             }
             case 3: {
-                String sql1 = "ALTER TABLE AUDIT_USER_TB ADD COLUMN isPER TEXT";
-                db.execSQL(sql1);
+                db.execSQL("ALTER TABLE AUDIT_USER_TB ADD COLUMN isPER TEXT");
                 break;
             }
             // A stored version of 4, or any other value, changes nothing.
@@ -104,8 +101,7 @@ public class DBHelper_Audit extends SQLiteOpenHelper {
     public SQLiteDatabase open() {
         // The first call creates or upgrades the file, running onCreate or onUpgrade. It throws
         // SQLiteException if the database cannot be opened for writing.
-        SQLiteDatabase db  = this.getWritableDatabase();
-        database = db;
-        return db;
+        database = this.getWritableDatabase();
+        return database;
     }
 }
